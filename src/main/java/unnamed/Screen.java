@@ -295,7 +295,7 @@ public abstract class Screen
     }
     
     /**
-     * delta starts at 1 so that the first tick measures real time.
+     * delta starts at 1, the value tick gives when no time has passed.
      */
     public final void startTimer()
     {
@@ -306,14 +306,14 @@ public abstract class Screen
     }
     
     /**
-     * delta is the milliseconds since the previous tick and can be 0 when two ticks share a
-     * millisecond. The tick after such a zero reports 1 instead of the measured gap.
+     * delta is the milliseconds since the previous tick, and 1 when two ticks share a millisecond,
+     * so it is never 0.
      */
     public final void tick()
     {
     	this.lastTime = this.startTime;
     	this.startTime = System.currentTimeMillis();
-    	this.delta = this.delta == 0 ? 1 : this.startTime - this.lastTime;
+    	this.delta = this.startTime == this.lastTime ? 1 : this.startTime - this.lastTime;
     	// elapsed time only advances while not paused
     	if ((this.flags & 2) == 0)
     	{
