@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -31,24 +33,17 @@ public class AboutScreen extends Screen
     public void onInit()
     {
         String text = Language.getString(29);
-        int count = 1;
-        for (int i = text.indexOf('\n'); i >= 0; i = text.indexOf('\n', i + 1))
-        {
-            count++;
-        }
-        
-        this.lines = new String[count];
+        Vector found = new Vector();
         int start = 0;
-        for (int i = 0; i < count; i++)
+        for (int end = text.indexOf('\n'); end >= 0; end = text.indexOf('\n', start))
         {
-            int end = text.indexOf('\n', start);
-            if (end < 0)
-            {
-                end = text.length();
-            }
-            this.lines[i] = text.substring(start, end);
+            found.addElement(text.substring(start, end));
             start = end + 1;
         }
+        found.addElement(text.substring(start));
+        
+        this.lines = new String[found.size()];
+        found.copyInto(this.lines);
     }
     
     public void onEvent(int eventFlag)
