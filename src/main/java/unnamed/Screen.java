@@ -37,72 +37,72 @@ public abstract class Screen
         {
             case -999:
                 this.keyFlags |= 0x80000;
-                this.onEvent(524288);
+                this.onEvent(0x80000);
                 break;
                 
             case -666:
                 this.keyFlags |= 0x100000;
-                this.onEvent(1048576);
+                this.onEvent(0x100000);
                 break;
                 
             case -11:
                 this.keyFlags |= 0x200000;
-                this.onEvent(2097152);
+                this.onEvent(0x200000);
                 break;
                 
             case -10:
                 this.keyFlags |= 0x800000;
-                this.onEvent(8388608);
+                this.onEvent(0x800000);
                 break;
                 
             case -8:
                 this.keyFlags |= 0x400000;
-                this.onEvent(4194304);
+                this.onEvent(0x400000);
                 break;
                 
             case -7:
                 this.keyFlags |= 0x40000;
-                this.onEvent(262144);
+                this.onEvent(0x40000);
                 break;
                 
             case -6:
                 this.keyFlags |= 0x20000;
-                this.onEvent(131072);
+                this.onEvent(0x20000);
                 break;
                 
             case -5:
                 this.keyFlags |= 0x1000;
-                this.onEvent(4096);
+                this.onEvent(0x1000);
                 break;
                 
             case -4:
                 this.keyFlags |= 0x4000;
-                this.onEvent(16384);
+                this.onEvent(0x4000);
                 break;
                 
             case -3:
                 this.keyFlags |= 0x2000;
-                this.onEvent(8192);
+                this.onEvent(0x2000);
                 break;
                 
             case -2:
                 this.keyFlags |= 0x10000;
-                this.onEvent(65536);
+                this.onEvent(0x10000);
                 break;
                 
             case -1:
                 this.keyFlags |= 0x8000;
-                this.onEvent(32768);
+                this.onEvent(0x8000);
                 break;
                 
             case 35:
                 this.keyFlags |= 0x400;
-                this.onEvent(1024);
+                this.onEvent(0x400);
                 break;
                 
             case 42:
                 this.keyFlags |= 0x400;
-                this.onEvent(1024);
+                this.onEvent(0x400);
                 break;
                 
             case 48:
@@ -117,7 +117,7 @@ public abstract class Screen
                 
             case 50:
                 this.keyFlags |= 0x8000;
-                this.onEvent(32768);
+                this.onEvent(0x8000);
                 break;
                 
             case 51:
@@ -127,32 +127,32 @@ public abstract class Screen
                 
             case 52:
                 this.keyFlags |= 0x2000;
-                this.onEvent(8192);
+                this.onEvent(0x2000);
                 break;
                 
             case 53:
                 this.keyFlags |= 0x1000;
-                this.onEvent(4096);
+                this.onEvent(0x1000);
                 break;
                 
             case 54:
                 this.keyFlags |= 0x4000;
-                this.onEvent(16384);
+                this.onEvent(0x4000);
                 break;
                 
             case 55:
                 this.keyFlags |= 0x80;
-                this.onEvent(128);
+                this.onEvent(0x80);
                 break;
                 
             case 56:
                 this.keyFlags |= 0x10000;
-                this.onEvent(65536);
+                this.onEvent(0x10000);
                 break;
                 
             case 57:
                 this.keyFlags |= 0x200;
-                this.onEvent(512);
+                this.onEvent(0x200);
                 break;
         }
     }
