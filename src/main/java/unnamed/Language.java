@@ -3,8 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.midlet.MIDlet;
-
 public final class Language
 {
 	private static String[] strings = new String[228];
@@ -55,7 +53,7 @@ public final class Language
             {
                 // If the property is missing, concatenation appends "null"; only an exception
                 // takes the fallback text.
-                strings[29] = strings[29] + "\nv. " + ((MIDlet) GameApp.midlet).getAppProperty("MIDlet-Version");
+                strings[29] = strings[29] + "\nv. " + GameApp.midlet.getAppProperty("MIDlet-Version");
             }
             catch(Exception e)
             {
